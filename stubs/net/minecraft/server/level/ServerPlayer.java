@@ -1,0 +1,11 @@
+// Stand-in for Minecraft's ServerPlayer: a player as the server sees it.
+package net.minecraft.server.level;
+
+import net.minecraft.world.entity.player.Player;
+
+public class ServerPlayer extends Player {
+
+    public ServerPlayer(ServerLevel level) {
+        super(level);
+    }
+}
