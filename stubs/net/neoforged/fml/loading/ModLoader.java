@@ -39,6 +39,8 @@ public final class ModLoader {
             "org/objectweb/asm/", "com/google/", "org/slf4j/", "org/junit/", "org/apache/maven/"};
 
     public static void premain(String arguments, Instrumentation instrumentation) throws Exception {
+        // An injection that finds no target then fails, instead of being skipped without a word.
+        System.setProperty("mixin.debug.countInjections", "true");
         MixinBootstrap.init();
         MixinEnvironment.getDefaultEnvironment().setSide(MixinEnvironment.Side.SERVER);
         for (URL toml : Collections.list(ClassLoader.getSystemResources(MODS_TOML))) {
