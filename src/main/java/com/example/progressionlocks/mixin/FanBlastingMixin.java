@@ -56,9 +56,9 @@ public class FanBlastingMixin {
         MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
         if (server == null) return;
 
-        // First player within 64 blocks of the item
+        // First player in the item's level within 64 blocks of it
         ServerPlayer player = server.getPlayerList().getPlayers().stream()
-                .filter(p -> p.distanceToSqr(entity) <= 4096.0)
+                .filter(p -> p.level() == entity.level() && p.distanceToSqr(entity) <= 4096.0)
                 .findFirst()
                 .orElse(null);
 

@@ -64,10 +64,11 @@ public class FanHauntingMixin {
         var server = ServerLifecycleHooks.getCurrentServer();
         if (server == null) return;
 
-        // The first online player within 64 blocks is held responsible, since 64 * 64 = 4096 is
-        // compared against the squared distance. If nobody is in range, processing is allowed.
+        // The first online player in the item's level within 64 blocks is held responsible, since
+        // 64 * 64 = 4096 is compared against the squared distance. If nobody is in range,
+        // processing is allowed.
         ServerPlayer player = server.getPlayerList().getPlayers().stream()
-                .filter(p -> p.distanceToSqr(entity) <= 64 * 64)
+                .filter(p -> p.level() == entity.level() && p.distanceToSqr(entity) <= 64 * 64)
                 .findFirst()
                 .orElse(null);
 

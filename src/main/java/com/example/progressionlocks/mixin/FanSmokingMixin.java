@@ -62,10 +62,10 @@ public class FanSmokingMixin {
         var server = ServerLifecycleHooks.getCurrentServer();
         if (server == null) return;
 
-        // The first online player within 64 blocks counts, using a squared distance of 4096. With
-        // nobody nearby, the item is processed as usual.
+        // The first online player in the item's level within 64 blocks counts, using a squared
+        // distance of 4096. With nobody nearby, the item is processed as usual.
         ServerPlayer player = server.getPlayerList().getPlayers().stream()
-                .filter(p -> p.distanceToSqr(entity) <= 64 * 64)
+                .filter(p -> p.level() == entity.level() && p.distanceToSqr(entity) <= 64 * 64)
                 .findFirst()
                 .orElse(null);
 

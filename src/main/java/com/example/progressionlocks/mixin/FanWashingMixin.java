@@ -57,10 +57,10 @@ public class FanWashingMixin {
         var server = ServerLifecycleHooks.getCurrentServer();
         if (server == null) return;
 
-        // Responsibility falls to the first online player within 64 blocks, checked against a
-        // squared distance of 4096. With no one in range, washing is allowed.
+        // Responsibility falls to the first online player in the item's level within 64 blocks,
+        // checked against a squared distance of 4096. With no one in range, washing is allowed.
         ServerPlayer player = server.getPlayerList().getPlayers().stream()
-                .filter(p -> p.distanceToSqr(entity) <= 64 * 64)
+                .filter(p -> p.level() == entity.level() && p.distanceToSqr(entity) <= 64 * 64)
                 .findFirst()
                 .orElse(null);
 
