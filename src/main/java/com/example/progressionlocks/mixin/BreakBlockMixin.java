@@ -51,9 +51,7 @@ public abstract class BreakBlockMixin {
 
         if (restriction == null) return;
 
-        boolean unlocked = ProgressionManager.isUnlocked(player, restriction.progressionId());
-
-        if (unlocked) return;
+        if (ProgressionManager.isUnlocked(player, restriction.progressionId())) return;
 
         // The message goes to the action bar, so the player sees why the break failed.
         player.displayClientMessage(

@@ -37,8 +37,7 @@ public class InventoryMenuMixin {
         }
         // Runs on both sides, so the client prediction matches the server's refusal and shows no
         // ghost move.
-        boolean unlocked = ProgressionManager.isUnlocked(player, restriction.progressionId());
-        if (unlocked) {
+        if (ProgressionManager.isUnlocked(player, restriction.progressionId())) {
             return;
         }
         // The message is sent from the server only, so it appears once rather than twice.
