@@ -41,7 +41,7 @@ public class CraftRestrictionMixin {
             return;
         }
 
-        // ❌ Locked → block crafting
+        // Locked, so crafting is refused.
         player.displayClientMessage(
                 Component.literal("You have not unlocked: " + restriction.progressionId()),
                 true

@@ -40,7 +40,7 @@ public class FanBlastingMixin {
         // This handler reacts only to BLASTING; other fan types pass through unchanged.
         if (entity == null || entity.getItem().isEmpty()) return;
 
-        // ✅ ONLY handle BLASTING
+        // Only blasting is gated here; the other fan types have their own mixins.
         if (type != AllFanProcessingTypes.BLASTING) return;
 
         ProgressionRestriction restriction = ProgressionLocksConfig.getRestriction(
@@ -50,7 +50,7 @@ public class FanBlastingMixin {
 
         if (restriction == null) return;
 
-        // ✅ Server-safe
+        // Progression state is only checked on the server side.
         if (entity.level().isClientSide()) return;
 
         MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
@@ -89,7 +89,7 @@ public class FanBlastingMixin {
         // Overload for belt and depot items, selected by the full method descriptor.
         if (transported == null || transported.stack.isEmpty()) return;
 
-        // ✅ ONLY handle BLASTING
+        // Only blasting is gated here; the other fan types have their own mixins.
         if (type != AllFanProcessingTypes.BLASTING) return;
 
         ProgressionRestriction restriction = ProgressionLocksConfig.getRestriction(
