@@ -40,7 +40,6 @@ public class FanBlastingMixin {
         // This handler reacts only to BLASTING; other fan types pass through unchanged.
         if (entity == null || entity.getItem().isEmpty()) return;
 
-        // Only blasting is gated here; the other fan types have their own mixins.
         if (type != AllFanProcessingTypes.BLASTING) return;
 
         ProgressionRestriction restriction = ProgressionLocksConfig.getRestriction(
